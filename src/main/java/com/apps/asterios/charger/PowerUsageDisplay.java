@@ -101,8 +101,8 @@ public class PowerUsageDisplay extends android.support.v7.app.c {
             case 2:
                 clearLabels();
                 ((TextView) ((Activity) context).findViewById(R.id.left_1)).setText(context.getText(R.string.wifi_on));
-                ((TextView) ((Activity) context).findViewById(R.id.left_2)).setText(context.getText(R.string.wifi_active));
-                ((TextView) ((Activity) context).findViewById(R.id.left_3)).setText(context.getText(R.string.wifi_scan));
+                ((TextView) ((Activity) context).findViewById(R.id.left_2)).setText(context.getText(R.string.wifi_scan));
+                ((TextView) ((Activity) context).findViewById(R.id.left_3)).setText(context.getText(R.string.wifi_active));
 
                 // The power profile keys must match the framework's names exactly. A misspelt key
                 // reads as 0 and shows as not supported.
