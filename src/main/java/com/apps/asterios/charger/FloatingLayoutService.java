@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.app.n;
+import android.support.v7.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -155,7 +155,7 @@ public class FloatingLayoutService extends Service {
 
     @Override
     public int onStartCommand(Intent startIntent, int flags, int startId) {
-        Notification notification = new n.b(this).b("Click to close shield").a("Charger Tester").a(R.drawable.icon).a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).a(System.currentTimeMillis()).a();
+        Notification notification = new NotificationCompat.Builder(this).setContentText("Click to close shield").setContentTitle("Charger Tester").setSmallIcon(R.drawable.icon).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setWhen(System.currentTimeMillis()).build();
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notification.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Running in the foreground keeps the overlay alive while other apps are in front. Tapping

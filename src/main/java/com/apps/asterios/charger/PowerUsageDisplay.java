@@ -2,13 +2,14 @@ package com.apps.asterios.charger;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 /**
  * Fills a fixed grid of three label rows (left_n) and value rows (right_n) in the activity passed
  * as context, using the device's power profile figures.
  */
-public class PowerUsageDisplay extends android.support.v7.app.c {
+public class PowerUsageDisplay extends AppCompatActivity {
     private Context context;
 
     public PowerUsageDisplay(Context c) {

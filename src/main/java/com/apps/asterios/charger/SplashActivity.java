@@ -1,10 +1,11 @@
 package com.apps.asterios.charger;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends AppCompatActivity {
     private static String tag = SplashActivity.class.getName();
     private static long splashDelay = 8000;
 
