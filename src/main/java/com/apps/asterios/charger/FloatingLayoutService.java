@@ -3,7 +3,6 @@ package com.apps.asterios.charger;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -61,7 +60,7 @@ public class FloatingLayoutService extends Service {
 
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         final View inflatedView = inflater.inflate(R.layout.basic_widget_layout, null);
-        circleImage = (ImageView) inflatedView.findViewById(R.id.widget_circle);
+        circleImage = inflatedView.findViewById(R.id.widget_circle);
 
         // The root of the inflated tree is the view added to the window, so it is the one the
         // touch listener and removeView act on.
@@ -69,7 +68,7 @@ public class FloatingLayoutService extends Service {
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                ubuntuFont currentLevelText = (ubuntuFont) inflatedView.findViewById(R.id.widget_milis_text);
+                ubuntuFont currentLevelText = inflatedView.findViewById(R.id.widget_milis_text);
                 currentLevelText.setText(updateLevelDisplay());
                 // Re-posts itself only while running is true, so clearing the flag ends the loop
                 // after the current pass.
@@ -101,7 +100,6 @@ public class FloatingLayoutService extends Service {
                 private int startY;
                 private float touchStartX;
                 private float touchStartY;
-                WindowManager.LayoutParams params = layoutParams;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -143,10 +141,9 @@ public class FloatingLayoutService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (overlayView != null) {
-            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The overlay belongs to the window manager, not the service, so it stays on screen
             // unless it is removed here.
-            wm.removeView(overlayView);
+            windowManager.removeView(overlayView);
         }
         running = false;
         // Drops any refresh still queued, so no run touches the removed view.

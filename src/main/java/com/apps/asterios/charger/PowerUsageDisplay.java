@@ -32,7 +32,7 @@ public class PowerUsageDisplay extends AppCompatActivity {
         double power = 0;
         try {
             power = (Double) Class.forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, componentName);
         } catch (Exception e) {
             e.printStackTrace();

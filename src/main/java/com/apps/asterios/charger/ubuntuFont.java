@@ -1,7 +1,6 @@
 package com.apps.asterios.charger;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -30,9 +29,7 @@ public class ubuntuFont extends TextView {
     }
 
     private void applyTypeface(Context context) {
-        String assetName = "ubuntu.ttf";
-        Typeface typeface = TypefaceCache.loadTypeface(assetName, context);
-        setTypeface(typeface);
+        setTypeface(TypefaceCache.loadTypeface("ubuntu.ttf", context));
     }
 
 
