@@ -19,7 +19,7 @@ public class FontTest {
 
     @Test
     public void inflatedUbuntuFontDrawsWithTheBundledAsset() {
-        TextView text = (TextView) LayoutInflater.from(context).inflate(R.layout.basic_widget_layout, null)
+        TextView text = LayoutInflater.from(context).inflate(R.layout.basic_widget_layout, null)
                 .findViewById(R.id.widget_milis_text);
         assertNotNull(text.getTypeface());
         assertSame(text.getTypeface(), TypefaceCache.loadTypeface("ubuntu.ttf", context));

@@ -79,7 +79,7 @@ public class ShieldTest {
 
     private static void assertReading(View overlay, String text, int circle) {
         assertEquals(text, ((TextView) overlay.findViewById(R.id.widget_milis_text)).getText().toString());
-        ImageView image = (ImageView) overlay.findViewById(R.id.widget_circle);
+        ImageView image = overlay.findViewById(R.id.widget_circle);
         assertEquals(circle, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
